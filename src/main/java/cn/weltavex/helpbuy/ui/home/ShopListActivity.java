@@ -172,7 +172,9 @@ public class ShopListActivity extends MispListActivity<ShopJson> implements PoiS
 			@Override
 			public void onItemClick(int position) {
 				//加载该广告对应的商铺内容根据id
-				ShowShop(adList.get(position).getAd_obj_id());				
+				if (!ValidatorUtil.isEmpty(adList) && position < adList.size()) {
+					ShowShop(adList.get(position).getAd_obj_id());
+				}
 			}
 		});
        

@@ -131,7 +131,7 @@ public class CourierApplyActivity extends UserInfoActivity{
         if (!ValidatorUtil.isEmpty(newIDCardPath)) {
             deleteImg(newIDCardPath);
         }
-        customer.setId_card_img(newIDCardPath);
+        customer.setId_card_img(oldIDCardPath);
         super.backOnClick();
     }
     /**
