@@ -242,9 +242,10 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 						showMessage("订单创建成功，等到付款中……");
 						MispBaseRspJson rsp = (MispBaseRspJson)msg.getMessage().obj;
 						OrderJson json = rsp.GetReqCommonField(OrderJson.class);
-						// Only a TO_PAY status clears the cart cache, closes this screen and
-						// starts payment. Any other status keeps the screen open.
-						if (json.getOrder_status() == OrderStatusEnum.TO_PAY.getIntValue()) {
+						// A created order (pay on delivery: CREATED, online: TO_PAY) clears the cart
+						// cache, closes this screen and starts payment.
+						if (json.getOrder_status() == OrderStatusEnum.CREATED.getIntValue()
+								|| json.getOrder_status() == OrderStatusEnum.TO_PAY.getIntValue()) {
 							OrderCache.getInstance().clearAll();
 							OrderConfirmActivity.this.finish();
 							OrderConfirmActivity.this.orderCreateSuccess(json);
