@@ -118,8 +118,7 @@ public class GrabTest extends OrderScreens {
 		assertEquals(View.GONE, cancel.findViewById(BTN).getVisibility());
 		click(cancel, R.id.grab_detail_cancel_btn, "订单已取消");
 		returned(mine, cancel);
-		settle();
-		assertEquals(0, rows(mine, R.id.order_list));
+		waitFor(() -> rows(mine, R.id.order_list) == 0);
 		waitStatus(open(OrderHistoryActivity.class), "已取消");
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import cn.weltavex.misp.R;
+import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispHttpActivtiy;
 import cn.weltavex.misp.webservice.MispBaseRest;
@@ -26,7 +27,7 @@ public class UpgradeActivity extends MispHttpActivtiy {
 
 	private TextView oldVersionTxt, newVersionTxt;
 	private int versionCode;
-	private Map<?, ?> newest;// 最新版本 {version_code, version_name, note, url}
+	private Map<?, ?> newest;// 最新版本 {version_code, version_name, note, url（服务器上的文件名）}
 
 	public static void jump(Context context) {
 		context.startActivity(new Intent(context, UpgradeActivity.class));
@@ -91,7 +92,7 @@ public class UpgradeActivity extends MispHttpActivtiy {
 				// 尚未取得最新版本：重新查询
 				checkNewest();
 			} else if (isNewer()) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(newest.get("url")))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MemoryCache.getImageUrl() + newest.get("url"))));
 			} else {
 				showMessage("已是最新版本");
 			}
