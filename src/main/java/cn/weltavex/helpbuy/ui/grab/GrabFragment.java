@@ -286,8 +286,10 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any request code with result 101 triggers a reload.
+		// Any request code with result 101 triggers a reload from the first page.
 		if(resultCode == 101) {
+			this.pageIndex = 1;
+			this.orderData.clear();
 			this.loadSendList();
 			this.refreshList(this.getDataList());
 		}

@@ -13,8 +13,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import cn.weltavex.helpbuy.R;
+import cn.weltavex.helpbuy.ui.LoginActivity;
 import cn.weltavex.helpbuy.ui.MainTabbarActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderHistoryActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderMessageActivity;
@@ -51,6 +54,22 @@ public class GrabTest extends OrderScreens {
 		assertEquals("开始接单", text(c, R.id.grab_start_btn));
 	}
 
+	/** Logging in from the grab tab reloads the list from page 1, without the user's own order. */
+	@Test
+	public void loginFromGrabTabReloads() {
+		MainTabbarActivity m = open(MainTabbarActivity.class);
+		((ViewGroup) m.findViewById(R.id.tabbar_layout)).getChildAt(1).performClick();
+		waitFor(() -> rows(m, R.id.grab_list) == 1);
+		m.findViewById(R.id.grab_start_btn).performClick();
+		LoginActivity login = openStarted(m, LoginActivity.class);
+		((EditText) login.findViewById(R.id.user_login_name)).setText(CUSTOMER);
+		((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
+		login.findViewById(R.id.user_login_submit).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(m).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		waitFor(() -> rows(m, R.id.grab_list) == 0);
+	}
+
 	/** Detail: grab (a second grab of the taken order is refused), bought, confirm crediting the courier, delete. */
 	@Test
 	public void grabBuyConfirmDelete() {
@@ -59,6 +78,7 @@ public class GrabTest extends OrderScreens {
 		assertEquals("HB-20240602-00002-5170", text(d, R.id.grab_detail_order_code));
 		assertEquals("￥16.5", text(d, R.id.grab_detail_price));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.grab_detail_play_btn).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.grab_detail_cancel_btn).getVisibility());
 		click(d, BTN, "抢单成功！");
 		OrderMessageActivity msg = openStarted(d, OrderMessageActivity.class);
 		waitFor(() -> rows(m, R.id.grab_list) == 0);
