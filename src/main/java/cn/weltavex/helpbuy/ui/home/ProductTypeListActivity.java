@@ -265,7 +265,7 @@ public class ProductTypeListActivity extends MispListActivity<ProductTypeJson> {
 			@Override
 			public void run() {
 				int index = viewPager.getCurrentItem() + 1;
-				if (index >= 3) {
+				if (index >= viewPager.getAdapter().getCount()) {
 					index = 0;
 				}
 				handler.sendEmptyMessage(index);

@@ -237,7 +237,7 @@ public class ShopListActivity extends MispListActivity<ShopJson> implements PoiS
             public void run() {
                 
                 int newItem = viewPager.getCurrentItem() + 1;
-                if(newItem >= 3)
+                if(newItem >= viewPager.getAdapter().getCount())
                     newItem = 0;
                 handler.sendEmptyMessage(newItem);
             }
