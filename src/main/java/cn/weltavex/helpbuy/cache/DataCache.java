@@ -19,7 +19,7 @@ public class DataCache {
 
 	private PosJson currentPos = new PosJson();
 	private PosJson targetPos = new PosJson();
-	/** The target position of the last marker load; null before the first one. */
+	/** The target position of the last marker load; null before the first one and after a new fix. */
 	private PosJson loadedPos;
 	private List<ShopTypeJson> typeList;
 
@@ -30,8 +30,10 @@ public class DataCache {
 		return instance;
 	}
 
+	/** A new location fix: the next isNear() is false, so a new map at the same fix loads its markers. */
 	public void updateCurrentPos(double longitude, double latitude) {
 		currentPos = newPos(longitude, latitude);
+		loadedPos = null;
 	}
 
 	public void updateTargetPos(double longitude, double latitude) {

@@ -33,7 +33,9 @@ import cn.weltavex.helpbuy.webservice.up.model.base.ShopJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.ShopTypeJson;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 
 public class HomeTest extends AppTestSupport {
@@ -44,7 +46,8 @@ public class HomeTest extends AppTestSupport {
 	@Before
 	public void freshCaches() {
 		DataCache.getInstance().setTypeList(null);
-		DataCache.getInstance().updateTargetPos(0, 0);
+		// as if this process had loaded markers at the fix before
+		DataCache.getInstance().updateTargetPos(116.397, 39.909);
 		DataCache.getInstance().isNear();
 		AdDataCache.getInstance().initSysAD(null);
 	}
@@ -63,7 +66,7 @@ public class HomeTest extends AppTestSupport {
 		assertNull(tabbar.getFragmentManager().findFragmentByTag(CartFragment.class.getName()));
 	}
 
-	/** The fix centres the map, shop and courier markers load; taps open the shop and the courier. */
+	/** The fix centres the map, shop and courier markers load, again on a second launch, not on a short pan; taps open the shop and the courier. */
 	@Test
 	public void mapMarkersOpenShopAndCourier() {
 		home();
@@ -85,6 +88,12 @@ public class HomeTest extends AppTestSupport {
 		map.performMarkerClick(courier);
 		Intent c = started(tabbar, CourierInfoActivity.class);
 		assertEquals(2, ((CustomerJson) c.getSerializableExtra("customer")).getUser_id());
+
+		home();
+		List<Marker> loaded = map.getMapScreenMarkers();
+		map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.912, 116.397)));
+		settle();
+		assertEquals(loaded, map.getMapScreenMarkers());
 	}
 
 	/** The grid shows the server's shop types; a tap opens the shop list of that type. */
