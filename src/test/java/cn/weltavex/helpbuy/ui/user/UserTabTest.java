@@ -196,6 +196,8 @@ public class UserTabTest extends AppTestSupport {
 		edit(a, REALNAME, "王五");
 		edit(a, EMERG_PHONE, "13900000009");
 		period(a, 8, 18);
+		period(a, 23, 5);
+		assertEquals("终止时间必须大于起始时间", lastToast());
 		String card = pick(a, ID_CARD_IMG);
 		submit(a);
 		assertEquals("审核提交成功", lastToast());
@@ -212,13 +214,16 @@ public class UserTabTest extends AppTestSupport {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** 23: an end time before the start and a bad contact phone are refused; a new range then works. */
+	/** 23: an end time before the start, an abandoned end and a bad contact phone are refused; a new range then works. */
 	@Test
 	public void courierApplyRefusals() {
 		CourierApplyActivity a = next(tab(CUSTOMER), R.id.user_apply_courier_btn, CourierApplyActivity.class);
 		period(a, 18, 8);
 		assertEquals("终止时间必须大于起始时间", lastToast());
 		assertEquals("", text(a, ACCEPT_TIME));
+		row(a, ACCEPT_TIME);
+		time(7, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		period(a, 9, 9);
 		assertEquals("09:00~09:30", text(a, ACCEPT_TIME));
 		assertFalse(edit(a, EMERG_PHONE, "12345").isFinishing());
@@ -226,7 +231,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("", text(a, EMERG_PHONE));
 	}
 
-	/** 24: the approved courier edits signature and accept time; the server holds them. */
+	/** 24: the approved courier edits signature and accept time; a refused end keeps the period; the server holds them. */
 	@Test
 	public void courierEdit() {
 		CourierApplyActivity a = next(tab(COURIER), R.id.user_apply_courier_btn, CourierApplyActivity.class);
@@ -234,6 +239,7 @@ public class UserTabTest extends AppTestSupport {
 		CourierEditActivity e = next(a, R.id.misp_title_save, CourierEditActivity.class);
 		edit(e, SIGNATURE, "风雨无阻");
 		period(e, 9, 21);
+		period(e, 23, 5);
 		submit(e);
 		a = next(tab(COURIER), R.id.user_apply_courier_btn, CourierApplyActivity.class);
 		e = next(a, R.id.misp_title_save, CourierEditActivity.class);

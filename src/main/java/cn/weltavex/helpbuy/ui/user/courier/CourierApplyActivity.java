@@ -39,6 +39,7 @@ public class CourierApplyActivity extends UserInfoActivity{
     public TextView  txt_apply_status; // 审核状态
     public TextView txt_apply_note;    // 审核说明
     private int isEnd=0;               // 是否结束
+    private String startTime;          // 起始时间, 终止时间通过后才写入 accept_period
     private boolean isItemClick=true;  // 可否点击编辑
     public int apply_status=0;         // 审核状态
     @Override
@@ -207,7 +208,10 @@ public class CourierApplyActivity extends UserInfoActivity{
                 this.setPicWidth(500);
             }
             if("可接单时间".equals(title))
+            {
+                isEnd=0;
                 this.showDatePickerDialog(customer.getAccept_period());
+            }
             if("可接单区域".equals(title))
             {
                 data.getRuleMap().put(ValidatorRules.maxLength, "50");
@@ -230,7 +234,7 @@ public class CourierApplyActivity extends UserInfoActivity{
     }
 
     /**
-     * Two-step time picker. The first confirm stores the start and reopens the picker at that
+     * Two-step time picker. The first confirm keeps the start apart and reopens the picker at that
      * time. The second checks it against the end and stores "start~end", for example "08:00" then
      * "18:00" gives "08:00~18:00".
      */
@@ -241,20 +245,20 @@ public class CourierApplyActivity extends UserInfoActivity{
             @Override
             public void onConfirmClick(String value) {
                // isEnd is 0 while picking the start and 1 while picking the end. It is reset on
-               // every second confirm, even a rejected one.
+               // every second confirm, even a rejected one, and on every tap of the row.
                if(isEnd==0)
                {
                    isEnd=1;
-                   customer.setAccept_period(value);
+                   startTime=value;
                    showDatePickerDialog(value);
                }
                else
                {
                    isEnd=0;
-                   String timeString=customer.getAccept_period();
+                   String timeString=startTime;
                    // A plain string compare is enough because both values are fixed-width HH:mm.
-                   // Equal times pass. When the end is rejected, accept_period keeps only the
-                   // start value.
+                   // Equal times pass. When the end is rejected, accept_period keeps the earlier
+                   // period.
                    if(timeString.compareTo(value)>0)
                    {
                        showMessage("终止时间必须大于起始时间");

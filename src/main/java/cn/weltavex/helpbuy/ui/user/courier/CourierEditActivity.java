@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class CourierEditActivity extends UserInfoActivity {
     private int isEnd=0; // 是否结束
+    private String startTime; // 起始时间, 终止时间通过后才写入 accept_period
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +72,10 @@ public class CourierEditActivity extends UserInfoActivity {
             MispTextEditActivity.jump(this,data,2);
         }
         if("可接单时间".equals(title))
+        {
+            isEnd=0;
             this.showDatePickerDialog(customer.getAccept_period());
+        }
         if("可接单区域".equals(title))
         {
             data.setDataValue((String)item.getContent());
@@ -90,8 +94,8 @@ public class CourierEditActivity extends UserInfoActivity {
         }
     }
     /**
-     * Same two-step picker as in CourierApplyActivity. The first confirm saves the start and
-     * reopens the dialog; the second appends "~end" if it is not earlier than the start.
+     * Same two-step picker as in CourierApplyActivity. The first confirm keeps the start apart and
+     * reopens the dialog; the second stores "start~end" if the end is not earlier than the start.
      */
     public void showDatePickerDialog(String initTime)
     {
@@ -102,15 +106,15 @@ public class CourierEditActivity extends UserInfoActivity {
                 if(isEnd==0)
                 {
                     isEnd=1;
-                    customer.setAccept_period(value);
+                    startTime=value;
                     showDatePickerDialog(value);
                 }
                 else
                 {
                     isEnd=0;
-                    String timeString=customer.getAccept_period();
+                    String timeString=startTime;
                     // Compares HH:mm strings lexicographically. If the end is earlier,
-                    // accept_period is left holding only the start.
+                    // accept_period keeps the earlier period.
                     if(timeString.compareTo(value)>0)
                     {
                         showMessage("终止时间必须大于起始时间");
