@@ -97,8 +97,9 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 	
 	private void buttonListener() {
 		
-		// Press and hold to record. Returning true consumes the touch, so ACTION_UP reaches this
-		// listener. Each press creates a new recorder and a new temp file.
+		// Press and hold to record. Returning true consumes the touch, so ACTION_UP, or
+		// ACTION_CANCEL, reaches this listener. Each press creates a new recorder and a new temp
+		// file in place of the last one.
 		this.start_btn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -107,7 +108,7 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 					initRecorder();
 					startRecorder();
 				}
-				if(e.getAction() == MotionEvent.ACTION_UP){
+				if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL){
 					showToast(VoiceRecordActivity.this,"录音结束");
 					stopRecorder();
 					voice_oper_view.setVisibility(View.VISIBLE);
@@ -249,9 +250,11 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 		try {
 			// The file carries a .mp3 suffix but holds 3GPP/AMR_NB data. getFileType goes only by
 			// the suffix.
+			deleteFile();
 			tempFile = File.createTempFile("tempFile", ".mp3", this.SDPathDir );
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		//设置输出文件
 		recorder.setOutputFile(tempFile.getAbsolutePath());
@@ -275,7 +278,14 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 
 	private void stopRecorder() {
 		if (recorder != null) {
-			recorder.stop();            //停止录制
+			try {
+				recorder.stop();            //停止录制
+			} catch (RuntimeException e) {
+				// stop() throws when recording never started (no SD card, prepare failed) or got no
+				// data. Nothing was recorded, so the temp file goes too.
+				e.printStackTrace();
+				deleteFile();
+			}
 			// Setting the field to null afterwards makes onStop and any later stopRecorder call
 			// skip a recorder that is already released.
 			recorder.reset();           //重置录音对象
@@ -289,7 +299,12 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 		// Stops and releases a recording still running when the screen stops, for example if the
 		// button was never released.
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				deleteFile();
+			}
 			recorder.release();
 			recorder = null;
 		}

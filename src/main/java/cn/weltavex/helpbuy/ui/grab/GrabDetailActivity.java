@@ -17,6 +17,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.constant.ApplyStateEnum;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.constant.OrderStatusEnum;
 import cn.weltavex.helpbuy.constant.WorkStateEnum;
 import cn.weltavex.helpbuy.ui.LoginActivity;
@@ -258,7 +259,8 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 						modifyOrderStatus(OrderStatusEnum.CREATED.getIntValue(), "提单重新提交成功！");
 					}
 			} else {
-				// Request code 100 identifies the login result.
+				// Request code 100 identifies the login result; onActivityResult then sets the
+				// buttons for the user now logged in.
 				LoginActivity.jump(this, 100);
 			}
 		}
@@ -273,6 +275,15 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 			else{
 				this.toCancelOrder();
 			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == IntentCodeConst.RESULT_CODE) {
+			this.initButton();
+			this.initView();
 		}
 	}
 

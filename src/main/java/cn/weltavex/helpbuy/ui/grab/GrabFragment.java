@@ -114,9 +114,12 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 
 	@Override
 	public void onLastItemVisible() {
-		// The next page is appended to the rows already shown. It is not a replacement.
-		pageIndex++;
-		loadSendList();
+		// The next page is appended to the rows already shown. It is not a replacement. While a
+		// page is loading, nothing is asked.
+		if (!isLoading) {
+			pageIndex++;
+			loadSendList();
+		}
 	}
 
 	@Override
@@ -231,6 +234,7 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 	@Override
 	public void loadSendList() {
 		if (!isLoading) {
+			isLoading = true;
 			this.proDialog = ProgressDialog.show(getActivity(), null, "正在加载数据……");
 			MispBaseReqJson req = new MispBaseReqJson();
 			PageJson page = new PageJson();
@@ -274,9 +278,13 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 		MispPageDataJson<ViewOrderJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ViewOrderJson>>() {
 		});
 
-		// An empty page leaves orderData unchanged and only shows a message.
+		// An empty page leaves orderData unchanged and only shows a message; the next list end
+		// asks for the same page again.
 		if (ValidatorUtil.isEmpty(pageData.getRows())) {
 			this.showMessage("没有更多数据了……");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 		} else {
 			this.orderData.addAll(pageData.getRows());
 		}

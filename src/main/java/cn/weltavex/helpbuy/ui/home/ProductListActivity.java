@@ -136,13 +136,12 @@ public class ProductListActivity extends MispListActivity<ProductJson> {
 
 	@Override
 	public void onLastItemVisible() {
-		if (pageIndex * defaultPageSize < currentCount) {
-
+		if (pageIndex * defaultPageSize < currentCount && !isLoading) {
+			// The next page is requested here; loadListRecv appends its rows after those already
+			// shown.
+			pageIndex = pageIndex + 1;
+			loadSendList();
 		}
-		// The next page is requested here; loadListRecv appends its rows after those already
-		// shown.
-		pageIndex = pageIndex + 1;
-		loadSendList();
 	}
 
 	@Override

@@ -132,9 +132,10 @@ public class UserInfoActivity extends MispInfoListActivity {
 	 */
 	protected List<CommonItemMeta> getBtnData() {
 		List<CommonItemMeta> btnList = new ArrayList<CommonItemMeta>();
-		// The URL is the image base plus the stored head image name.
+		// The URL is the image base plus the stored head image name; empty when there is none.
 		btnList.add(new CommonItemMeta(4, HEAD, null,
-				MemoryCache.getImageUrl() + customer.getHead_img()));
+				ValidatorUtil.isEmpty(customer.getHead_img()) ? ""
+						: MemoryCache.getImageUrl() + customer.getHead_img()));
 		btnList.add(new CommonItemMeta(3, NICKNAME,
 				StrUtil.noNullStr(customer.getNick_name())));
 		btnList.add(new CommonItemMeta(1, CELLPHONE,

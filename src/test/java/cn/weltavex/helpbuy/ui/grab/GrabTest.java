@@ -9,14 +9,18 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import cn.weltavex.helpbuy.R;
+import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.ui.LoginActivity;
 import cn.weltavex.helpbuy.ui.MainTabbarActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderHistoryActivity;
@@ -54,20 +58,46 @@ public class GrabTest extends OrderScreens {
 		assertEquals("开始接单", text(c, R.id.grab_start_btn));
 	}
 
-	/** Logging in from the grab tab reloads the list from page 1, without the user's own order. */
-	@Test
-	public void loginFromGrabTabReloads() {
-		MainTabbarActivity m = open(MainTabbarActivity.class);
-		((ViewGroup) m.findViewById(R.id.tabbar_layout)).getChildAt(1).performClick();
-		waitFor(() -> rows(m, R.id.grab_list) == 1);
-		m.findViewById(R.id.grab_start_btn).performClick();
-		LoginActivity login = openStarted(m, LoginActivity.class);
+	/** The customer logs in on the login screen that the given screen started, which gets the result. */
+	private void loginFrom(Activity from) {
+		LoginActivity login = openStarted(from, LoginActivity.class);
 		((EditText) login.findViewById(R.id.user_login_name)).setText(CUSTOMER);
 		((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
 		login.findViewById(R.id.user_login_submit).performClick();
 		waitFor(login::isFinishing);
-		shadowOf(m).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+	}
+
+	/** Logging in from the grab tab reloads the list from page 1, without the user's own order; from the detail, it shows the creator's buttons. */
+	@Test
+	public void loginFromGrabScreens() {
+		MainTabbarActivity m = open(MainTabbarActivity.class);
+		((ViewGroup) m.findViewById(R.id.tabbar_layout)).getChildAt(1).performClick();
+		waitFor(() -> rows(m, R.id.grab_list) == 1);
+		GrabDetailActivity d = tap(m, R.id.grab_list);
+		d.findViewById(BTN).performClick();
+		loginFrom(d);
+		assertEquals(View.GONE, d.findViewById(BTN).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.grab_detail_cancel_btn).getVisibility());
+		AppCache.getInstance().clear();
+		m.findViewById(R.id.grab_start_btn).performClick();
+		loginFrom(m);
 		waitFor(() -> rows(m, R.id.grab_list) == 0);
+	}
+
+	/** The list end or a refresh while a page loads asks nothing more: no dialog stays up, no order shows twice. */
+	@Test
+	public void noOverlappingLoads() {
+		MainTabbarActivity m = grabList(COURIER, 1);
+		GrabFragment f = (GrabFragment) m.getFragmentManager().findFragmentByTag(GrabFragment.class.getName());
+		f.onLastItemVisible();
+		f.onLastItemVisible();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		f.OnPullToRefresh(null);
+		f.OnPullToRefresh(null);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		settle();
+		assertEquals(1, rows(m, R.id.grab_list));
 	}
 
 	/** Detail: grab (a second grab of the taken order is refused), bought, confirm crediting the courier, delete. */

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,6 +35,9 @@ import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.ProductJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.ShopJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.ShopTypeJson;
+
+import cn.weltavex.misp.service.MemoryCache;
+import stubserver.HelpBuyServer;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -126,6 +133,25 @@ public class HomeTest extends AppTestSupport {
 
 		click(list, 3);
 		assertEquals("该商家还未签约审核通过", lastToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	/** Without ads the placeholder shows, and a tap on it opens nothing. */
+	@Test
+	public void shopListWithoutAds() throws IOException {
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/data/seed.json"));
+		seed.putArray("ads");
+		File f = File.createTempFile("seed", ".json");
+		f.deleteOnExit();
+		json.writeValue(f, seed);
+		server.stop();
+		server = HelpBuyServer.start(0, f.getPath());
+		MemoryCache.setServerUrl("http://127.0.0.1:" + server.getPort() + "/");
+		ShopListActivity list = shopList();
+		ViewPager ads = list.findViewById(R.id.shop_ad_image);
+		waitFor(() -> ads.getAdapter() != null && ads.getChildCount() == 1);
+		ads.getChildAt(0).performClick();
 		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -197,15 +198,17 @@ public class ShopBrowseTest extends AppTestSupport {
 		assertTrue(rows((ListView) c.findViewById(R.id.order_confirm_list)).contains("共1件商品 5.0元"));
 	}
 
-	/** Paging stops at the total, and after a pull to refresh it starts again from page 2. */
+	/** Paging asks nothing past the total; the list end reached while a refresh loads skips no page. */
 	@Test
 	public void pagingStopsAtTotal() {
 		ProductListActivity l = snacks();
 		more(l, 12);
+		ShadowToast.reset();
 		more(l, 12);
-		assertEquals("没有更多数据了……", lastToast());
+		assertFalse(ShadowToast.showedToast("没有更多数据了……"));
 		assertEquals(12, rows(lv(l)).split("/").length);
 		l.OnPullToRefresh(null);
+		l.onLastItemVisible();
 		waitFor(() -> l.getDataList().size() == 10);
 		more(l, 12);
 		assertTrue(rows(lv(l)).endsWith("爆米花 ￥20.0 /"));

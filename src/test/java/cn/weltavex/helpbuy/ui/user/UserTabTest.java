@@ -150,6 +150,7 @@ public class UserTabTest extends AppTestSupport {
 	public void editUserInfo() throws IOException {
 		MainTabbarActivity t = tab(CUSTOMER);
 		UserInfoActivity a = next(t, R.id.user_info_view, UserInfoActivity.class);
+		assertEquals("", item(a, HEAD).getImageUrl());
 		edit(a, NICKNAME, "老王");
 		edit(a, RESIDENCE, "朝阳区建国路1号");
 		row(a, SEX);
@@ -287,12 +288,14 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("50.0", text(next(t, R.id.user_account_btn, AccountActivity.class), R.id.account_balance));
 	}
 
-	/** 26: under 200 and over the shown balance are refused; over the server's balance it says 余额不足. */
+	/** 26: no number, under 200 and over the shown balance are refused; over the server's balance it says 余额不足. */
 	@Test
 	public void withdrawRefusals() {
 		MainTabbarActivity t = tab(COURIER);
 		AccountActivity a = next(t, R.id.user_account_btn, AccountActivity.class);
 		AccountActivity stale = next(t, R.id.user_account_btn, AccountActivity.class);
+		withdraw(a, ".");
+		assertEquals("请输入提现金额！", lastToast());
 		withdraw(a, "199.5");
 		assertEquals("提现金额至少为200元", lastToast());
 		withdraw(a, "260.5");

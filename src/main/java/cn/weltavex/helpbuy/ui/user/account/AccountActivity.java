@@ -124,7 +124,11 @@ public class AccountActivity extends MispBaseActivtiy {
 					showToast(AccountActivity.this, "请输入转账账户！");
 					return;
 				}
-				createFinanceRecord(Float.valueOf(sum), account, realname);
+				try {
+					createFinanceRecord(Float.valueOf(sum), account, realname);
+				} catch (NumberFormatException e) {// 如只输入了小数点
+					showToast(AccountActivity.this, "请输入提现金额！");
+				}
 
 			}
 		});

@@ -70,8 +70,10 @@ public class AccountHistoryActivity extends
 
 	@Override
 	public void onLastItemVisible() {
-		pageIndex++;
-		this.loadSendList();
+		if (!isLoading) {
+			pageIndex++;
+			this.loadSendList();
+		}
 	}
 
 	@Override
@@ -112,6 +114,7 @@ public class AccountHistoryActivity extends
 		if (isLoading) {
 			return;
 		}
+		isLoading = true;
 		proDialog = ProgressDialog.show(this, null, "正在加载数据……");
 		proDialog.setCancelable(true);
 		MispBaseReqJson req = new MispBaseReqJson();
@@ -143,6 +146,9 @@ public class AccountHistoryActivity extends
 				});
 		if (ValidatorUtil.isEmpty(pageData.getRows())) {
 			showMessage("没有更多数据了……");
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 		} else {
 			recordData.addAll(pageData.getRows());
 		}
