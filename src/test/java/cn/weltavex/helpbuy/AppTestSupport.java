@@ -97,7 +97,11 @@ public abstract class AppTestSupport {
 
 	/** Logs in through the login screen with the seed's password. */
 	protected void login(String phone) {
-		LoginActivity login = open(LoginActivity.class);
+		login(open(LoginActivity.class), phone);
+	}
+
+	/** Logs in on the given login screen with the seed's password. */
+	protected void login(LoginActivity login, String phone) {
 		((EditText) login.findViewById(R.id.user_login_name)).setText(phone);
 		((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
 		login.findViewById(R.id.user_login_submit).performClick();

@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
@@ -61,10 +60,7 @@ public class GrabTest extends OrderScreens {
 	/** The customer logs in on the login screen that the given screen started, which gets the result. */
 	private void loginFrom(Activity from) {
 		LoginActivity login = openStarted(from, LoginActivity.class);
-		((EditText) login.findViewById(R.id.user_login_name)).setText(CUSTOMER);
-		((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
-		login.findViewById(R.id.user_login_submit).performClick();
-		waitFor(login::isFinishing);
+		login(login, CUSTOMER);
 		shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
 	}
 
