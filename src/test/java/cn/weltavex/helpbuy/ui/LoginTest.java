@@ -78,7 +78,7 @@ public class LoginTest extends AppTestSupport {
 		return ReflectionHelpers.getField(reg, "verifyCode");
 	}
 
-	/** Job 18: a good login returns 101 and logs the app in as that user. */
+	/** A good login returns RESULT_CODE and logs the app in as that user. */
 	@Test
 	public void loginSucceeds() {
 		LoginActivity a = login(CUSTOMER, "123456");
@@ -89,7 +89,7 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(CUSTOMER, AppCache.getInstance().getUser().getUser_name());
 	}
 
-	/** Job 18: wrong password, bad phone and empty password are refused and leave the app logged out. */
+	/** Wrong password, bad phone and empty password are refused and leave the app logged out. */
 	@Test
 	public void loginRefusals() {
 		String[][] cases = { { CUSTOMER, "654321", "用户名或密码错误" }, { "1380000000", "123456", "手机号码格式不正确" },
@@ -102,7 +102,7 @@ public class LoginTest extends AppTestSupport {
 		}
 	}
 
-	/** Job 18: a login asked for with a screen as target opens that screen. */
+	/** A login asked for with a screen as target opens that screen. */
 	@Test
 	public void loginOpensTarget() {
 		Intent i = new Intent().putExtra(IntentCodeConst.JUMP_CLASS_NAME, UserRegisterActivity.class);
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestSupport {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 19: register with the sent code and a referrer; the new user logs in with the referrer kept. */
+	/** Register with the sent code and a referrer; the new user logs in with the referrer kept. */
 	@Test
 	public void registerThenLogin() {
 		UserRegisterActivity reg = register(R.id.reg_btn, "13900000009");
@@ -126,7 +126,7 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(CUSTOMER, AppCache.getInstance().getCustomer().getRecommend_phone());
 	}
 
-	/** Job 19: wrong or expired code, changed phone, short password, taken phone and unknown referrer are refused. */
+	/** Wrong or expired code, changed phone, short password, taken phone and unknown referrer are refused. */
 	@Test
 	public void registerRefusals() {
 		UserRegisterActivity reg = register(R.id.reg_btn, "13900000009");
@@ -146,7 +146,7 @@ public class LoginTest extends AppTestSupport {
 		assertFalse(again.isFinishing());
 	}
 
-	/** Job 20: reset the password with the code; the new password logs in, the old one no longer. */
+	/** Reset the password with the code; the new password logs in, the old one no longer. */
 	@Test
 	public void resetPassword() {
 		UserRegisterActivity reg = register(R.id.user_login_find_password, CUSTOMER);

@@ -118,7 +118,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		return m.getDataList().get(0);
 	}
 
-	/** Job 9: tip, time, address (empty refused) and pay option edited; pay on delivery creates a CREATED order with them. */
+	/** Tip, time, address (empty refused) and pay option edited; pay on delivery creates a CREATED order with them. */
 	@Test
 	public void confirmPayOnDelivery() {
 		OrderConfirmActivity c = confirm(CUSTOMER);
@@ -148,7 +148,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertEquals("东长安街1号", o.getDelivery_addr());
 	}
 
-	/** Job 31: online pay creates a TO_PAY order; the stand-in answers unpaid, the user is told, the order stays 待支付. */
+	/** Online pay creates a TO_PAY order; the stand-in answers unpaid, the user is told, the order stays 待支付. */
 	@Test
 	public void onlinePayStaysToPay() {
 		OrderConfirmActivity c = confirm(CUSTOMER);
@@ -162,7 +162,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertEquals(1, o.getPay_option());
 	}
 
-	/** Job 10: needed invoice without a title is refused; with one, result 105 returns the order, shown in the list. */
+	/** Needed invoice without a title is refused; with one, result RESULT_CODE_INVOICE returns the order, shown in the list. */
 	@Test
 	public void invoiceInfo() {
 		OrderConfirmActivity c = confirm(CUSTOMER);
@@ -181,7 +181,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertEquals("某某公司", submit(c).getInvoice_note());
 	}
 
-	/** Job 11: hold to record, play, save uploads the file (104: stored name, note); delete removes it on the server. */
+	/** Hold to record, play, save uploads the file (RESULT_CODE_VOICE_RECORD: stored name, note); delete removes it on the server. */
 	@Test
 	public void voiceNote() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -213,7 +213,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertEquals(404, ((HttpURLConnection) url.openConnection()).getResponseCode());
 	}
 
-	/** Job 12: 不指定 returns no courier; the near couriers are listed, a pick returns 103, is shown and goes into the order. */
+	/** 不指定 returns no courier; the near couriers are listed, a pick returns RESULT_CODE_COURIER_SERACH, is shown and goes into the order. */
 	@Test
 	public void courierSearch() {
 		OrderConfirmActivity c = confirm(CUSTOMER);

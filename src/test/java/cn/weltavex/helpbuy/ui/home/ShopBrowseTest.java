@@ -117,7 +117,7 @@ public class ShopBrowseTest extends AppTestSupport {
 		row(lv(l), i).findViewById(R.id.item_product_buy_btn).performClick();
 	}
 
-	/** Job 5: the master list holds types with children, the grid the selected one's; a leaf opens its products. */
+	/** The master list holds types with children, the grid the selected one's; a leaf opens its products. */
 	@Test
 	public void typesOpenProductList() {
 		ProductTypeListActivity t = shop(1);
@@ -133,7 +133,7 @@ public class ShopBrowseTest extends AppTestSupport {
 		assertEquals("橙汁 ￥6.5 /", rows(lv(l)));
 	}
 
-	/** Job 6: page 1 of 10, the next page at the last item, pull to refresh reloads page 1; buy counts on the badge. */
+	/** Page 1 of 10, the next page at the last item, pull to refresh reloads page 1; buy counts on the badge. */
 	@Test
 	public void productListPagesAndBuys() {
 		ProductListActivity l = snacks();
@@ -149,7 +149,7 @@ public class ShopBrowseTest extends AppTestSupport {
 		assertEquals("2", text(l, R.id.misp_title_save));
 	}
 
-	/** Job 7: a tapped product's quantity set with +/−, added to the cart; the list's badge counts it. */
+	/** A tapped product's quantity set with +/−, added to the cart; the list's badge counts it. */
 	@Test
 	public void productInfoAddsQuantity() {
 		ProductListActivity l = snacks();
@@ -167,7 +167,7 @@ public class ShopBrowseTest extends AppTestSupport {
 		assertEquals("3", text(l, R.id.misp_title_save));
 	}
 
-	/** Job 8: cart lines, check boxes and select-all drive the sum; delete; submit after login confirms the checked lines. */
+	/** Cart lines, check boxes and select-all drive the sum; delete; submit after login confirms the checked lines. */
 	@Test
 	public void cartSumsDeletesAndSubmits() {
 		ProductListActivity l = snacks();

@@ -145,7 +145,7 @@ public class UserTabTest extends AppTestSupport {
 		waitFor(a::isFinishing);
 	}
 
-	/** 22: nickname, sex, address and a scaled head picture are edited and submitted; a new login shows them. */
+	/** Nickname, sex, address and a scaled head picture are edited and submitted; a new login shows them. */
 	@Test
 	public void editUserInfo() throws IOException {
 		MainTabbarActivity t = tab(CUSTOMER);
@@ -169,7 +169,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals(MemoryCache.getImageUrl() + head, item(a, HEAD).getImageUrl());
 	}
 
-	/** 22, 23: a replaced or abandoned upload is deleted on the server and the old picture comes back. */
+	/** A replaced or abandoned upload is deleted on the server and the old picture comes back. */
 	@Test
 	public void abandonedPictures() throws IOException {
 		MainTabbarActivity t = tab(CUSTOMER);
@@ -189,7 +189,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("", item(c, ID_CARD_IMG).getImageUrl());
 	}
 
-	/** 23: a filled courier application is submitted; reopened, it is under review and locked. */
+	/** A filled courier application is submitted; reopened, it is under review and locked. */
 	@Test
 	public void courierApply() throws IOException {
 		MainTabbarActivity t = tab(CUSTOMER);
@@ -215,7 +215,7 @@ public class UserTabTest extends AppTestSupport {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** 23: an end time before the start, an abandoned end and a bad contact phone are refused; a new range then works. */
+	/** An end time before the start, an abandoned end and a bad contact phone are refused; a new range then works. */
 	@Test
 	public void courierApplyRefusals() {
 		CourierApplyActivity a = next(tab(CUSTOMER), R.id.user_apply_courier_btn, CourierApplyActivity.class);
@@ -232,7 +232,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("", text(a, EMERG_PHONE));
 	}
 
-	/** 24: the approved courier edits signature and accept time; a refused end keeps the period; the server holds them. */
+	/** The approved courier edits signature and accept time; a refused end keeps the period; the server holds them. */
 	@Test
 	public void courierEdit() {
 		CourierApplyActivity a = next(tab(COURIER), R.id.user_apply_courier_btn, CourierApplyActivity.class);
@@ -248,7 +248,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("09:00~21:30", text(e, ACCEPT_TIME));
 	}
 
-	/** 25: the shop-manager application is submitted; reopened, it is under review. */
+	/** The shop-manager application is submitted; reopened, it is under review. */
 	@Test
 	public void shopManagerApply() {
 		ShopManageApplyActivity a = next(tab(CUSTOMER), R.id.user_apply_shop_btn, ShopManageApplyActivity.class);
@@ -273,7 +273,7 @@ public class UserTabTest extends AppTestSupport {
 		settle();
 	}
 
-	/** 26: the courier's account shows its figures; a good withdraw is accepted and lowers the balance. */
+	/** The courier's account shows its figures; a good withdraw is accepted and lowers the balance. */
 	@Test
 	public void accountWithdraw() {
 		MainTabbarActivity t = tab(COURIER);
@@ -288,7 +288,7 @@ public class UserTabTest extends AppTestSupport {
 		assertEquals("50.0", text(next(t, R.id.user_account_btn, AccountActivity.class), R.id.account_balance));
 	}
 
-	/** 26: no number, under 200 and over the shown balance are refused; over the server's balance it says 余额不足. */
+	/** No number, under 200 and over the shown balance are refused; over the server's balance it says 余额不足. */
 	@Test
 	public void withdrawRefusals() {
 		MainTabbarActivity t = tab(COURIER);
@@ -313,7 +313,7 @@ public class UserTabTest extends AppTestSupport {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** 27: the withdraw records come newest first, ten a page; the next page brings the rest, then no more. */
+	/** The withdraw records come newest first, ten a page; the next page brings the rest, then no more. */
 	@Test
 	public void withdrawRecords() {
 		MainTabbarActivity t = tab(COURIER);

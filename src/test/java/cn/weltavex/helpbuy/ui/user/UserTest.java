@@ -64,7 +64,7 @@ public class UserTest extends AppTestSupport {
 		return click(a, R.id.misp_title_save);
 	}
 
-	/** Job 21: logged out the tab leads to login; after it, the nickname and the account figures show. */
+	/** Logged out the tab leads to login; after it, the nickname and the account figures show. */
 	@Test
 	public void userTab() {
 		MainTabbarActivity main = openTab();
@@ -86,7 +86,7 @@ public class UserTest extends AppTestSupport {
 		assertEquals("5.0", text(acc, R.id.account_courier));
 	}
 
-	/** Job 28: log out in the settings; the 我的 tab offers login again. */
+	/** Log out in the settings; the 我的 tab offers login again. */
 	@Test
 	public void logout() {
 		login(COURIER);
@@ -102,7 +102,7 @@ public class UserTest extends AppTestSupport {
 		assertEquals("登录/注册", text(main, R.id.user_info_nickname));
 	}
 
-	/** Job 29: the upgrade screen shows the installed version and the server's newest one. */
+	/** The upgrade screen shows the installed version and the server's newest one. */
 	@Test
 	public void upgrade() {
 		SettingActivity s = open(SettingActivity.class);
@@ -113,7 +113,7 @@ public class UserTest extends AppTestSupport {
 		assertEquals("最新版本：1.1.0（有新版本可以升级）\n修复已知问题，优化抢单体验", text(u, R.id.misp_upgrade_new_version_txt));
 	}
 
-	/** Job 30: the new password logs in, the old one no longer. */
+	/** The new password logs in, the old one no longer. */
 	@Test
 	public void modifyPassword() {
 		MispModifyPwdActivity a = modifyPwd();
@@ -123,7 +123,7 @@ public class UserTest extends AppTestSupport {
 		assertTrue(logsIn("abc123"));
 	}
 
-	/** Job 30: wrong old password, mismatching confirm and an empty field are refused; the password stays. */
+	/** Wrong old password, mismatching confirm and an empty field are refused; the password stays. */
 	@Test
 	public void modifyPasswordRefusals() {
 		MispModifyPwdActivity a = modifyPwd();
