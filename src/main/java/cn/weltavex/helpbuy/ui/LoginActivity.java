@@ -13,6 +13,7 @@ import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.user.UserRegisterActivity;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispHttpActivtiy;
 import cn.weltavex.misp.ui.util.StrUtil;
@@ -91,12 +92,12 @@ public class LoginActivity extends MispHttpActivtiy {
 	private void login() {
 		String phoneNum = StrUtil.getTrimText(txt_name);
 		if (!ValidatorUtil.isMobile(phoneNum)) {
-			showMessage(20);
+			showMessage(MispErrorCode.MOBILE_FORMAT_ERROR);
 			return;
 		}
 		String password = StrUtil.getTrimText(txt_password);
 		if (ValidatorUtil.isEmpty(password)) {
-			showMessage(22);
+			showMessage(MispErrorCode.PASSWORD_EMPTY);
 			return;
 		}
 		userName = phoneNum;

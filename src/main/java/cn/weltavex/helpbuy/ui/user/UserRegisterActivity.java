@@ -13,6 +13,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispHttpActivtiy;
@@ -71,7 +72,7 @@ public class UserRegisterActivity extends MispHttpActivtiy {
 
 	@Override
 	public void initRes() {
-		operate = getIntent().getIntExtra("operate", REGISTER);
+		operate = getIntent().getIntExtra(OPERTATE_NAME, REGISTER);
 		if (operate == REGISTER) {
 			activityRes.setName("用户注册");
 		} else {
@@ -122,21 +123,21 @@ public class UserRegisterActivity extends MispHttpActivtiy {
 		case R.id.user_register_btn_submit:
 			String phoneNum = phoneNumView.getText().toString().trim();
 			if (!ValidatorUtil.isMobile(phoneNum)) {
-				showMessage(20);
+				showMessage(MispErrorCode.MOBILE_FORMAT_ERROR);
 				return;
 			}
 			String code = verifyCodeView.getText().toString().trim();
 			if (!isVerifyCodeValid(code)) {
-				showMessage(21);
+				showMessage(MispErrorCode.VERIFY_CODE_ERROR);
 				return;
 			}
 			if (!phoneNum.equals(sendPhoneNum)) {
-				showMessage(21);
+				showMessage(MispErrorCode.VERIFY_CODE_ERROR);
 				return;
 			}
 			String password = passwordView.getText().toString().trim();
 			if (ValidatorUtil.isEmpty(password)) {
-				showMessage(22);
+				showMessage(MispErrorCode.PASSWORD_EMPTY);
 				return;
 			}
 			if (password.length() < 6 || password.length() > 20) {
@@ -202,7 +203,7 @@ public class UserRegisterActivity extends MispHttpActivtiy {
 	private void getVerifyCode() {
 		String phoneNum = phoneNumView.getText().toString().trim();
 		if (!ValidatorUtil.isMobile(phoneNum)) {
-			showMessage(20);
+			showMessage(MispErrorCode.MOBILE_FORMAT_ERROR);
 		} else {
 			MispBaseReqJson req = new MispBaseReqJson();
 			req.setObj(phoneNum);
