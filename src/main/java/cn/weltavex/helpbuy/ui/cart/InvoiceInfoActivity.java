@@ -10,6 +10,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.webservice.up.model.base.OrderJson;
+import cn.weltavex.misp.constant.YesNoEnum;
 import cn.weltavex.misp.ui.base.MispBaseActivtiy;
 import cn.weltavex.misp.ui.util.StrUtil;
 
@@ -41,7 +42,7 @@ public class InvoiceInfoActivity extends MispBaseActivtiy {
 		super.onCreate(savedInstanceState);
 		chk_need = (CheckBox) findViewById(R.id.invoice_info_chk);
 		txt_note = (EditText) findViewById(R.id.invoice_info_txt);
-		if (order.getInvoice_need() == 1) {
+		if (order.getInvoice_need() == YesNoEnum.YES.getIntValue()) {
 			chk_need.setChecked(true);
 			txt_note.setText(order.getInvoice_note());
 		}
@@ -55,10 +56,10 @@ public class InvoiceInfoActivity extends MispBaseActivtiy {
 				showMessage("请输入发票抬头");
 				return;
 			}
-			order.setInvoice_need(1);
+			order.setInvoice_need(YesNoEnum.YES.getIntValue());
 			order.setInvoice_note(note);
 		} else {
-			order.setInvoice_need(0);
+			order.setInvoice_need(YesNoEnum.NO.getIntValue());
 			order.setInvoice_note(NO_INVOICE_NOTE);
 		}
 		Intent data = new Intent();

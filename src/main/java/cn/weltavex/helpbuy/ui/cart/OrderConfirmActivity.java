@@ -169,8 +169,7 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 
 				@Override
 				public void onConfirmClick(String value) {
-					int payvalue = PayOptionEnum.getEnumByStr(value).getIntValue();
-					order.setPay_option(payvalue);
+					order.setPay_option(PayOptionEnum.getEnumByStr(value).getIntValue());
 					OrderConfirmActivity.this.refreshList(OrderConfirmActivity.this.getDisplayData());
 				}
 			}, PayOptionEnum.getAllStr());

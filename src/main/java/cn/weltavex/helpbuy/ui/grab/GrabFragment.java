@@ -20,11 +20,11 @@ import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.cache.DataCache;
 import cn.weltavex.helpbuy.constant.OrderStatusEnum;
+import cn.weltavex.helpbuy.constant.WorkStateEnum;
 import cn.weltavex.helpbuy.ui.LoginActivity;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.ViewOrderJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
-import cn.weltavex.misp.constant.YesNoEnum;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -78,7 +78,7 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 			rootView = super.onCreateView(inflater, container, savedInstanceState);
 			start_btn = (Button) rootView.findViewById(R.id.grab_start_btn);
 			if (MemoryCache.isLogined()) {
-				if ((AppCache.getInstance().getCustomer().getCourier_work_status() == YesNoEnum.YES.getIntValue())) {
+				if ((AppCache.getInstance().getCustomer().getCourier_work_status() == WorkStateEnum.ACCEPT.getIntValue())) {
 					this.start_btn.setText(STOP_ACCEPT);
 				} else {
 					this.start_btn.setText(START_ACCEPT);

@@ -27,6 +27,7 @@ import cn.weltavex.helpbuy.AppTestSupport;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.OrderCache;
 import cn.weltavex.helpbuy.constant.IntentCodeConst;
+import cn.weltavex.helpbuy.constant.OrderStatusEnum;
 import cn.weltavex.helpbuy.ui.MainTabbarActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderMessageActivity;
 import cn.weltavex.helpbuy.ui.user.courier.CourierSearchActivity;
@@ -141,7 +142,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		ViewOrderJson o = submit(c);
 		assertTrue(c.isFinishing());
 		assertTrue(OrderCache.getInstance().getOrderDetailList().isEmpty());
-		assertEquals(0, o.getOrder_status());
+		assertEquals(OrderStatusEnum.CREATED.getIntValue(), o.getOrder_status());
 		assertEquals(7f, o.getTotal_price(), 0);
 		assertEquals(8f, o.getCourier_tips(), 0);
 		assertEquals(time, o.getDelivery_time());
@@ -158,8 +159,8 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertEquals("支付未完成，订单待支付", lastToast());
 		assertTrue(c.isFinishing());
 		assertTrue(OrderCache.getInstance().getOrderDetailList().isEmpty());
-		assertEquals(10, o.getOrder_status());
-		assertEquals(1, o.getPay_option());
+		assertEquals(OrderStatusEnum.TO_PAY.getIntValue(), o.getOrder_status());
+		assertEquals(PayOptionEnum.WEIXIN_PAY.getIntValue(), o.getPay_option());
 	}
 
 	/** Needed invoice without a title is refused; with one, result RESULT_CODE_INVOICE returns the order, shown in the list. */
