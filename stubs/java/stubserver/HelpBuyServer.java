@@ -154,8 +154,7 @@ public class HelpBuyServer {
 		}
 		origin = root.path("origin");
 		version = root.path("version");
-		Path parent = seed.toAbsolutePath().getParent();
-		seedFiles = parent.resolve("files");
+		seedFiles = seed.toAbsolutePath().getParent().resolve("files");
 		uploadDir = Files.createTempDirectory("helpbuy-files");
 		routes();
 	}

@@ -146,7 +146,7 @@ abstract class MispListBinder<T> {
 	 * 在 ScrollView 中：把列表高度设为所有行的高度之和
 	 */
 	private void fitHeight() {
-		ListAdapter a = listView.getAdapter();
+		ListAdapter listAdapter = listView.getAdapter();
 		int width = listView.getWidth();
 		if (width <= 0) {
 			width = listView.getResources().getDisplayMetrics().widthPixels;
@@ -154,9 +154,9 @@ abstract class MispListBinder<T> {
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int total = 0;
-		int count = a.getCount();
+		int count = listAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			View item = a.getView(i, null, listView);
+			View item = listAdapter.getView(i, null, listView);
 			if (item.getLayoutParams() == null) {
 				item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -456,11 +456,8 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 		StringBuffer sb = new StringBuffer();
 		// noNullStr keeps a missing product field from breaking the combined text.
 		sb.append(StrUtil.noNullStr(item.getProduct_name()));
-		sb.append("");
 		sb.append(StrUtil.noNullStr(item.getProduct_spec()));
-		sb.append("");
 		sb.append(StrUtil.noNullStr(item.getProduct_package()));
-		sb.append("");
 		sb.append(StrUtil.noNullStr(item.getProduct_volume()));
 		txt_info.setText(sb.toString());
 

@@ -100,7 +100,7 @@ public class ProductListActivity extends MispListActivity<ProductJson> {
 		ImageView img = (ImageView) view.findViewById(R.id.item_product_img);
 		if (!ValidatorUtil.isEmpty(item.getProduct_img_1())) {
 			LoadImageUtil.getInstance().loadImage(img,
-					new StringBuilder(String.valueOf(MemoryCache.getImageUrl())).append(item.getProduct_img_1()).toString());
+					MemoryCache.getImageUrl() + item.getProduct_img_1());
 		}
 		TextView txt_desp = (TextView) view.findViewById(R.id.item_product_desp);
 		txt_desp.setText(item.getProduct_name());

@@ -206,7 +206,7 @@ public class ProductTypeListActivity extends MispListActivity<ProductTypeJson> {
 		List<String> urlList = new ArrayList<String>();
 		if (!ValidatorUtil.isEmpty(adList)) {
 			for (AdvertisementJson json : adList) {
-				urlList.add(new StringBuilder(String.valueOf(MemoryCache.getImageUrl())).append(json.getAd_img()).toString());
+				urlList.add(MemoryCache.getImageUrl() + json.getAd_img());
 			}
 		} else {
 			// With no advertisements, one placeholder drawable id is shown as a string. A single
@@ -364,7 +364,7 @@ public class ProductTypeListActivity extends MispListActivity<ProductTypeJson> {
 				grid.setName(pt.getType_name());
 
 				if (!ValidatorUtil.isEmpty(pt.getType_img())) {
-					grid.setImage(new StringBuilder(String.valueOf(MemoryCache.getImageUrl())).append(pt.getType_img()).toString());
+					grid.setImage(MemoryCache.getImageUrl() + pt.getType_img());
 				} else {
 					// Types without an image show the failure drawable, passed as its id in string
 					// form.

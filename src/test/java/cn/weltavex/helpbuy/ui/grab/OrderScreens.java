@@ -7,7 +7,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.weltavex.helpbuy.AppTestSupport;
@@ -26,8 +25,7 @@ public abstract class OrderScreens extends AppTestSupport {
 
 	protected static int rows(Activity a, int id) {
 		ListView l = list(a, id);
-		ListAdapter ad = l.getAdapter();
-		return ad.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	protected static String text(Activity a, int id, int row, int textId) {

@@ -235,7 +235,7 @@ public class HomeTest extends AppTestSupport {
 		AdapterView<?> l = list.findViewById(R.id.shop_list_content);
 		List<String> r = new ArrayList<String>();
 		for (int i = 0; i < l.getCount(); i++) {
-			View v = l.getAdapter().getView(i, null, (ViewGroup) l);
+			View v = l.getAdapter().getView(i, null, l);
 			r.add(text(v, R.id.item_shop_name) + " " + text(v, R.id.item_shop_distance));
 		}
 		return r;
@@ -243,7 +243,7 @@ public class HomeTest extends AppTestSupport {
 
 	private static void click(ShopListActivity list, int i) {
 		AdapterView<?> l = list.findViewById(R.id.shop_list_content);
-		l.performItemClick(l.getAdapter().getView(i, null, (ViewGroup) l), i, i);
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
 	}
 
 	private Intent started(Activity from, Class<?> expected) {

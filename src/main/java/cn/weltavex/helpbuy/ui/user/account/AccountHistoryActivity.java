@@ -95,7 +95,7 @@ public class AccountHistoryActivity extends
 		txt_account.setText(item.getAccount_name());
 		
 		TextView txt_sum = (TextView) view.findViewById(R.id.item_finance_sum);
-		txt_sum.setText(String.valueOf("¥" + item.getFinance_sum()));
+		txt_sum.setText("¥" + item.getFinance_sum());
 
 		TextView txt_note = (TextView) view
 				.findViewById(R.id.item_finance_note);

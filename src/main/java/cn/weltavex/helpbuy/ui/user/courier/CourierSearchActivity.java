@@ -99,7 +99,7 @@ public class CourierSearchActivity extends MispListActivity<CustomerJson>{
         page.setPageSize(20);
         req.setPage(page);
         List<QueryCondition> conditionList = new ArrayList<QueryCondition>();
-        conditionList.add(new QueryCondition(ConditionTypeEnum.NOT_EQUAL, "user_id", Integer.valueOf(AppCache.getInstance().getUser().getUser_id())));
+        conditionList.add(new QueryCondition(ConditionTypeEnum.NOT_EQUAL, "user_id", AppCache.getInstance().getUser().getUser_id()));
         req.setConditionList(conditionList);
         WebServiceContext.getInstance().getCustomerManageRest(this).getNearCourierList(req);
     }
