@@ -29,6 +29,7 @@ import cn.weltavex.helpbuy.cache.AdDataCache;
 import cn.weltavex.helpbuy.cache.DataCache;
 import cn.weltavex.helpbuy.cache.OrderCache;
 import cn.weltavex.helpbuy.constant.IntentCodeConst;
+import cn.weltavex.helpbuy.constant.MarkerTitleEnum;
 import cn.weltavex.helpbuy.ui.MainTabbarActivity;
 import cn.weltavex.helpbuy.ui.cart.CartFragment;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
@@ -81,11 +82,11 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(116.397, map.getCameraPosition().target.longitude, 1e-9);
 		int shops = 0;
 		for (Marker m : map.getMapScreenMarkers()) {
-			shops += "2".equals(m.getTitle()) ? 1 : 0;
+			shops += MarkerTitleEnum.MARKER_ADDR.getIntValue().equals(m.getTitle()) ? 1 : 0;
 		}
 		assertEquals(6, shops);
 		Marker courier = marker("快递小李");
-		assertEquals("1", courier.getTitle());
+		assertEquals(MarkerTitleEnum.MARKER_PERSON.getIntValue(), courier.getTitle());
 		assertEquals(39.91, courier.getPosition().latitude, 1e-9);
 		assertEquals(116.399, courier.getPosition().longitude, 1e-9);
 
