@@ -83,7 +83,7 @@ public class LoginTest extends AppTestSupport {
 	public void loginSucceeds() {
 		LoginActivity a = login(CUSTOMER, "123456");
 		assertTrue(a.isFinishing());
-		assertEquals(101, shadowOf(a).getResultCode());
+		assertEquals(IntentCodeConst.RESULT_CODE, shadowOf(a).getResultCode());
 		assertTrue(MemoryCache.isLogined());
 		assertEquals("小王", AppCache.getInstance().getCustomer().getNick_name());
 		assertEquals(CUSTOMER, AppCache.getInstance().getUser().getUser_name());

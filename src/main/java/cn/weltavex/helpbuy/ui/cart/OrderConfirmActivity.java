@@ -13,6 +13,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.cache.OrderCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.constant.OrderStatusEnum;
 import cn.weltavex.helpbuy.ui.base.PayUtil;
 import cn.weltavex.helpbuy.ui.user.courier.CourierSearchActivity;
@@ -88,7 +89,7 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 		
 		activityRes.getButtonIDList().add(R.id.order_confirm_btn);
 		// Filled only by the extra that jump() puts in. Without that extra, order stays null.
-		this.order = (OrderJson) this.getIntent().getSerializableExtra("jump_data");
+		this.order = (OrderJson) this.getIntent().getSerializableExtra(IntentCodeConst.JUMP_DATA);
 		if (order != null) {
 			if (ValidatorUtil.isEmpty(order.getOrder_name())) {
 				order.setOrder_name(OrderCache.getInstance().getOrderName());
@@ -102,7 +103,7 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 	
 	public static void jump(Context context,OrderJson order) {
 		Intent intent = new Intent(context,OrderConfirmActivity.class);
-		intent.putExtra("jump_data",order);
+		intent.putExtra(IntentCodeConst.JUMP_DATA,order);
 		context.startActivity(intent);
 	}
 	
@@ -180,22 +181,22 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 		
 		if (INVOCE_INFO.equals(title)) {
 			Intent i = new Intent(this,InvoiceInfoActivity.class);
-			i.putExtra("jump_data", order);
-			// Request codes 100 and 102 are never checked. Results are told apart by resultCode:
-			// 105 for invoice, 103 for courier and 104 for remark.
-			startActivityForResult(i, 100);
+			i.putExtra(IntentCodeConst.JUMP_DATA, order);
+			// The request codes are never checked. Results are told apart by resultCode:
+			// RESULT_CODE_INVOICE, RESULT_CODE_COURIER_SERACH and RESULT_CODE_VOICE_RECORD.
+			startActivityForResult(i, IntentCodeConst.REQUEST_CODE);
 		}
 		
 		if (COURIER.equals(title)) {
 			Intent i = new Intent(this,CourierSearchActivity.class);
-			i.putExtra("jump_data", order.getCourier_nickname());
-			startActivityForResult(i, 102);
+			i.putExtra(IntentCodeConst.JUMP_DATA, order.getCourier_nickname());
+			startActivityForResult(i, IntentCodeConst.REQUEST_CODE_COURIER_SERACH);
 		}
 		
 		if (REMARK.equals(title)) {
 			Intent i = new Intent(this,VoiceRecordActivity.class);
-			i.putExtra("jump_data", order);
-			startActivityForResult(i, 100);
+			i.putExtra(IntentCodeConst.JUMP_DATA, order);
+			startActivityForResult(i, IntentCodeConst.REQUEST_CODE);
 		}
 	}
 	
@@ -300,13 +301,13 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 					}
 				}
 			} 
-			if (105 == resultCode) {
+			if (IntentCodeConst.RESULT_CODE_INVOICE == resultCode) {
 				// Replaces the whole order with the copy that the invoice screen sends back.
-				order = (OrderJson)data.getSerializableExtra("jump_data");
+				order = (OrderJson)data.getSerializableExtra(IntentCodeConst.JUMP_DATA);
 			}
 			
-			if (103 == resultCode) {
-				CustomerJson customer = (CustomerJson)data.getSerializableExtra("jump_data");
+			if (IntentCodeConst.RESULT_CODE_COURIER_SERACH == resultCode) {
+				CustomerJson customer = (CustomerJson)data.getSerializableExtra(IntentCodeConst.JUMP_DATA);
 				// Copies the chosen courier's id, nickname and phone into the order.
 				order.setCourier_id(customer.getUser_id());
 				order.setCourier_nickname(customer.getNick_name());
@@ -314,11 +315,11 @@ public class OrderConfirmActivity extends MispInfoListActivity {
 
 			}
 			
-			if (104 == resultCode) {
+			if (IntentCodeConst.RESULT_CODE_VOICE_RECORD == resultCode) {
 				// Sets the note and the voice reference sent back by VoiceRecordActivity. An empty
 				// voice_msg clears the voice.
-				order.setOrder_note(data.getStringExtra("order_note"));
-				order.setVoice_msg(data.getStringExtra("voice_msg"));
+				order.setOrder_note(data.getStringExtra(IntentCodeConst.ORDER_NOTE));
+				order.setVoice_msg(data.getStringExtra(IntentCodeConst.VOICE_MSG));
 			}
 			
 			this.refreshList(this.getDisplayData());

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.util.voice.TalkNetManager;
 import cn.weltavex.helpbuy.webservice.up.model.base.OrderJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
@@ -81,7 +82,7 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 		}
 		buttonListener();
 		
-		order = (OrderJson)this.getIntent().getSerializableExtra("jump_data");
+		order = (OrderJson)this.getIntent().getSerializableExtra(IntentCodeConst.JUMP_DATA);
 		txt_note.setText(StrUtil.noNullStr(order.getOrder_note()));
 		if (ValidatorUtil.isEmpty(order.getVoice_msg())) {
 			voice_oper_view.setVisibility(View.GONE);
@@ -164,7 +165,7 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 	public void saveOnClick(View v) {
 		// With a local recording, the result is sent only after the upload finishes, through
 		// handler. Without one, the note and the existing voice reference are returned at once as
-		// result 104.
+		// RESULT_CODE_VOICE_RECORD.
 		if (tempFile != null && tempFile.exists()) {
 			String fileKey = "upload";
 			UploadUtil uploadUtil = UploadUtil.getInstance();
@@ -174,9 +175,9 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 			uploadUtil.uploadFile(tempFile.getAbsolutePath(), fileKey, MemoryCache.getAudioUploadUrl(), params);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("voice_msg", order.getVoice_msg());
-			intent.putExtra("order_note", StrUtil.getTrimText(txt_note));
-			this.setResult(104, intent);
+			intent.putExtra(IntentCodeConst.VOICE_MSG, order.getVoice_msg());
+			intent.putExtra(IntentCodeConst.ORDER_NOTE, StrUtil.getTrimText(txt_note));
+			this.setResult(IntentCodeConst.RESULT_CODE_VOICE_RECORD, intent);
 			this.finish();
 		}
 	}
@@ -193,9 +194,9 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 					Intent intent = new Intent();
 					// After a server delete, an empty voice_msg makes OrderConfirmActivity clear
 					// the order's voice reference.
-					intent.putExtra("voice_msg", "");
-					intent.putExtra("order_note", StrUtil.getTrimText(txt_note));
-					VoiceRecordActivity.this.setResult(104, intent);
+					intent.putExtra(IntentCodeConst.VOICE_MSG, "");
+					intent.putExtra(IntentCodeConst.ORDER_NOTE, StrUtil.getTrimText(txt_note));
+					VoiceRecordActivity.this.setResult(IntentCodeConst.RESULT_CODE_VOICE_RECORD, intent);
 					VoiceRecordActivity.this.finish();
 				}
 				VoiceRecordActivity.this.showMessage(msg);
@@ -363,16 +364,16 @@ public class VoiceRecordActivity extends MispBaseActivtiy implements UploadUtil.
 				VoiceRecordActivity.this.showMessage(msg);
 				if (msg.isSuccess()) {
 					// On success, the local file is removed, and the server's voice URL is
-					// returned with the note as result 104.
+					// returned with the note as RESULT_CODE_VOICE_RECORD.
 					VoiceRecordActivity.this.deleteFile();
 					MispBaseRspJson json = (MispBaseRspJson)msg.getMessage().obj;
 					Log.i(TAG, "return json is:" + json);
 					String voiceUrl = json.GetReqCommonField(String.class);
 					Log.i(TAG, "return voiceUrl is:" + voiceUrl);
 					Intent intent = new Intent();
-					intent.putExtra("voice_msg", voiceUrl);
-					intent.putExtra("order_note", StrUtil.getTrimText(txt_note));
-					VoiceRecordActivity.this.setResult(104, intent);
+					intent.putExtra(IntentCodeConst.VOICE_MSG, voiceUrl);
+					intent.putExtra(IntentCodeConst.ORDER_NOTE, StrUtil.getTrimText(txt_note));
+					VoiceRecordActivity.this.setResult(IntentCodeConst.RESULT_CODE_VOICE_RECORD, intent);
 					VoiceRecordActivity.this.finish();
 				}
 				break;

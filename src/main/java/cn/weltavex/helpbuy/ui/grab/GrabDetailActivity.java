@@ -259,9 +259,9 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 						modifyOrderStatus(OrderStatusEnum.CREATED.getIntValue(), "提单重新提交成功！");
 					}
 			} else {
-				// Request code 100 identifies the login result; onActivityResult then sets the
-				// buttons for the user now logged in.
-				LoginActivity.jump(this, 100);
+				// REQUEST_CODE identifies the login result; onActivityResult then sets the buttons for
+				// the user now logged in.
+				LoginActivity.jump(this, IntentCodeConst.REQUEST_CODE);
 			}
 		}
 		if (v.getId() == R.id.grab_detail_play_btn) {
@@ -281,7 +281,7 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == IntentCodeConst.RESULT_CODE) {
+		if (requestCode == IntentCodeConst.REQUEST_CODE && resultCode == IntentCodeConst.RESULT_CODE) {
 			this.initButton();
 			this.initView();
 		}
@@ -328,9 +328,9 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 				pd.dismiss();
 				showMessage(message);
 				if (message.isSuccess()) {
-					// Result 101 is returned to the caller, the same code used by the other status
+					// RESULT_CODE is returned to the caller, the same code used by the other status
 					// changes.
-					GrabDetailActivity.this.setResult(101);
+					GrabDetailActivity.this.setResult(IntentCodeConst.RESULT_CODE);
 					GrabDetailActivity.this.finish();
 				}
 			}
@@ -353,7 +353,7 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 				pd.dismiss();
 				if (message.isSuccess()) {
 					GrabDetailActivity.this.showMessage(message);
-					GrabDetailActivity.this.setResult(101);
+					GrabDetailActivity.this.setResult(IntentCodeConst.RESULT_CODE);
 					GrabDetailActivity.this.finish();
 				} else {
 					showMessage(message);
@@ -364,7 +364,7 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 
 	/**
 	 * The new status is written into the order object itself, which is then sent as the request
-	 * body. On success the activity returns result 101 to its caller and closes. On failure it
+	 * body. On success the activity returns RESULT_CODE to its caller and closes. On failure it
 	 * only shows the server message.
 	 */
 	private void modifyOrderStatus(int status,final String msg){
@@ -379,7 +379,7 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 				pd.dismiss();
 				if (message.isSuccess()) {
 					GrabDetailActivity.this.showMessage(msg);
-					GrabDetailActivity.this.setResult(101);
+					GrabDetailActivity.this.setResult(IntentCodeConst.RESULT_CODE);
 					GrabDetailActivity.this.finish();
 				} else {
 					showMessage(message);
@@ -402,7 +402,7 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 				pd.dismiss();
 				if (message.isSuccess()) {
 					GrabDetailActivity.this.showMessage("确认成功！");
-					GrabDetailActivity.this.setResult(101);
+					GrabDetailActivity.this.setResult(IntentCodeConst.RESULT_CODE);
 					GrabDetailActivity.this.finish();
 				} else {
 					showMessage(message);
@@ -417,8 +417,8 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 
 	/**
 	 * Before sending, the order is marked GRABBED and filled with the current customer's id,
-	 * nickname and phone as courier. On success a "refreshGrab" broadcast carrying 109 is sent,
-	 * the message screen is opened and this screen closes.
+	 * nickname and phone as courier. On success a BROAD_CAST_FLAG_GRAB broadcast carrying
+	 * BROADCAST_REFRESH_GRAB is sent, the message screen is opened and this screen closes.
 	 */
 	private void grabOrder() {// 修改订单状态
 		pd = ProgressDialog.show(this, null, "开始抢单！");
@@ -435,8 +435,8 @@ public class GrabDetailActivity extends MispListActivity<OrderDetailJson> {
 				pd.dismiss();
 				if (message.isSuccess()) {
 					GrabDetailActivity.this.showMessage("抢单成功！");
-					Intent intent = new Intent("refreshGrab");
-					intent.putExtra("refreshGrab", 109);
+					Intent intent = new Intent(IntentCodeConst.BROAD_CAST_FLAG_GRAB);
+					intent.putExtra(IntentCodeConst.BROAD_CAST_FLAG_GRAB, IntentCodeConst.BROADCAST_REFRESH_GRAB);
 					GrabDetailActivity.this.sendBroadcast(intent);
 					Intent i = new Intent();
 					i.setClass(GrabDetailActivity.this, OrderMessageActivity.class);

@@ -19,6 +19,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.cache.DataCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.constant.OrderStatusEnum;
 import cn.weltavex.helpbuy.constant.WorkStateEnum;
 import cn.weltavex.helpbuy.ui.LoginActivity;
@@ -126,9 +127,9 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 	public void onClick(View v) {
 		if (v.getId() == R.id.grab_start_btn) {
 			if (!MemoryCache.isLogined()) {
-				// Request code 100 goes to the login screen. onActivityResult reloads only on
-				// result code 101.
-				LoginActivity.jump(this.getActivity(), this.getClass(), 100);
+				// REQUEST_CODE goes to the login screen. onActivityResult reloads only on
+				// RESULT_CODE.
+				LoginActivity.jump(this.getActivity(), this.getClass(), IntentCodeConst.REQUEST_CODE);
 			} else {
 				// The button label is the accept state. Its text decides which request is sent, so
 				// labels must only ever be set from these two constants.
@@ -196,11 +197,12 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 		}).startAcceptOrder(req);
 	}
 
-	// tells the courier page to refresh (code 108)
+	// tells the courier page to refresh (BROADCAST_REFRESH_COURIER)
 	protected void sendBroadCast2Home(){
-		// Receivers on the courier page must match both the action and the extra value 108.
-		Intent intent = new Intent("refreshCourier");
-		intent.putExtra("refreshCourier", 108);
+		// Receivers on the courier page must match both the action and the extra value
+		// BROADCAST_REFRESH_COURIER.
+		Intent intent = new Intent(IntentCodeConst.BROAD_CAST_FLAG);
+		intent.putExtra(IntentCodeConst.BROAD_CAST_FLAG, IntentCodeConst.BROADCAST_REFRESH_COURIER);
 		this.getActivity().sendBroadcast(intent);
 	}
 
@@ -294,8 +296,8 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any request code with result 101 triggers a reload from the first page.
-		if(resultCode == 101) {
+		// Any request code with RESULT_CODE triggers a reload from the first page.
+		if(resultCode == IntentCodeConst.RESULT_CODE) {
 			this.pageIndex = 1;
 			this.orderData.clear();
 			this.loadSendList();
@@ -304,13 +306,15 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 	}
 
 
-	// reloads the list from the first page when a "refreshGrab" broadcast with code 109 arrives
+	// reloads the list from the first page when a BROAD_CAST_FLAG_GRAB broadcast with
+	// BROADCAST_REFRESH_GRAB arrives
 	class GrabReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A missing extra reads as 0, so only intents carrying 109 reload the list.
-			int sign = intent.getIntExtra("refreshGrab", 0);
-			if (sign == 109) {
+			// A missing extra reads as 0, so only intents carrying BROADCAST_REFRESH_GRAB reload the
+			// list.
+			int sign = intent.getIntExtra(IntentCodeConst.BROAD_CAST_FLAG_GRAB, 0);
+			if (sign == IntentCodeConst.BROADCAST_REFRESH_GRAB) {
 				if (pageIndex > 1) {
 					pageIndex = 1;
 				}
@@ -332,7 +336,7 @@ public class GrabFragment extends MispListFragment<ViewOrderJson> {
 	private void registerBroadcast() {
 		receiveBroadCast = new GrabReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("refreshGrab");
+		filter.addAction(IntentCodeConst.BROAD_CAST_FLAG_GRAB);
 		this.getActivity().registerReceiver(receiveBroadCast, filter);
 	}
 

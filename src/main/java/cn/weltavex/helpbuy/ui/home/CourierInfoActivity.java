@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.misp.constant.SexTypeEnum;
 import cn.weltavex.misp.service.MemoryCache;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a courier's profile from the CustomerJson passed in the "customer" extra.
+ * Shows a courier's profile from the CustomerJson passed in the DATA_CUSTOMER extra.
  */
 public class CourierInfoActivity extends MispInfoListActivity {
 	private CustomerJson courier;
@@ -63,7 +64,7 @@ public class CourierInfoActivity extends MispInfoListActivity {
 		// The courier must be read before getDisplayData below, which builds nothing when it is
 		// null.
 		courier = (CustomerJson) this.getIntent()
-				.getSerializableExtra("customer");
+				.getSerializableExtra(IntentCodeConst.DATA_CUSTOMER);
 
 		// Clearing first keeps repeated initRes calls from duplicating rows.
 		this.getDataList().clear();
@@ -72,7 +73,7 @@ public class CourierInfoActivity extends MispInfoListActivity {
 
 	public static void jump(Context context, CustomerJson customer) {
 		Intent intent = new Intent(context, CourierInfoActivity.class);
-		intent.putExtra("customer", customer);
+		intent.putExtra(IntentCodeConst.DATA_CUSTOMER, customer);
 		context.startActivity(intent);
 	}
 

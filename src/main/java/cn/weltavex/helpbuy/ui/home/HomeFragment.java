@@ -19,6 +19,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.cache.DataCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.constant.MarkerTitleEnum;
 import cn.weltavex.helpbuy.ui.LoginActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderMessageActivity;
@@ -555,7 +556,7 @@ public class HomeFragment extends MispBaseFragment implements OnMarkerClickListe
   private void registerBroadcast() {
     receiveBroadCast = new HomeReceiver();
     IntentFilter filter = new IntentFilter();
-    filter.addAction("refreshCourier");
+    filter.addAction(IntentCodeConst.BROAD_CAST_FLAG);
     this.getActivity().registerReceiver(receiveBroadCast, filter);
   }
 
@@ -563,9 +564,9 @@ public class HomeFragment extends MispBaseFragment implements OnMarkerClickListe
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      // Only an int extra equal to 108 under the "refreshCourier" action reloads couriers. Other
-      // values are ignored.
-      if (intent.getIntExtra("refreshCourier", 0) == 108) {
+      // Only an int extra equal to BROADCAST_REFRESH_COURIER under the BROAD_CAST_FLAG action
+      // reloads couriers. Other values are ignored.
+      if (intent.getIntExtra(IntentCodeConst.BROAD_CAST_FLAG, 0) == IntentCodeConst.BROADCAST_REFRESH_COURIER) {
         loadNearCourier();
       }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.misp.ui.base.MispBaseActivtiy;
 import cn.weltavex.misp.ui.common.MispModifyPwdActivity;
 import cn.weltavex.misp.ui.common.upgrade.UpgradeActivity;
@@ -38,7 +39,7 @@ public class SettingActivity extends MispBaseActivtiy {
 		case R.id.setting_exit_btn:
 			//清空缓存
 			AppCache.getInstance().clear();
-			setResult(101);
+			setResult(IntentCodeConst.RESULT_CODE);
 			finish();
 			break;
 		}

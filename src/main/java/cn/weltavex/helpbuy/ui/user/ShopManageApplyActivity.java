@@ -9,6 +9,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.constant.ApplyStateEnum;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.user.courier.CourierApplyActivity;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
@@ -47,9 +48,9 @@ public class ShopManageApplyActivity extends CourierApplyActivity {
 
 	public static void jump(Context context, CustomerJson customer) {
 		Intent intent = new Intent(context, ShopManageApplyActivity.class);
-		// The key "customer" must match the key UserInfoActivity.initRes reads with
+		// The key DATA_CUSTOMER must match the key UserInfoActivity.initRes reads with
 		// getSerializableExtra.
-		intent.putExtra("customer", customer);
+		intent.putExtra(IntentCodeConst.DATA_CUSTOMER, customer);
 		context.startActivity(intent);
 	}
 	

@@ -12,6 +12,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.constant.ApplyStateEnum;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.LoginActivity;
 import cn.weltavex.helpbuy.ui.msg.OrderHistoryActivity;
 import cn.weltavex.helpbuy.ui.user.account.AccountActivity;
@@ -107,10 +108,9 @@ public class UserFragment extends MispBaseFragment {
 		switch (v.getId()) {
 		case R.id.user_info_view:
 			Intent i = new Intent(getActivity(), UserInfoActivity.class);
-			i.putExtra("customer", AppCache.getInstance().getCustomer());
-			// Request code 100 is not checked on return; onActivityResult refreshes for any
-			// result.
-			startActivityForResult(i, 100);
+			i.putExtra(IntentCodeConst.DATA_CUSTOMER, AppCache.getInstance().getCustomer());
+			// REQUEST_CODE is not checked on return; onActivityResult refreshes for any result.
+			startActivityForResult(i, IntentCodeConst.REQUEST_CODE);
 			break;
 		case R.id.user_account_btn:
 			loadAccount();
@@ -128,7 +128,7 @@ public class UserFragment extends MispBaseFragment {
 			break;
 		case R.id.user_setting_btn:
 			Intent set_intent = new Intent(getActivity(), SettingActivity.class);
-			startActivityForResult(set_intent, 100);
+			startActivityForResult(set_intent, IntentCodeConst.REQUEST_CODE);
 			break;
 		}
 	}

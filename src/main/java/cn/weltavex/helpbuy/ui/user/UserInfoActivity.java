@@ -11,6 +11,7 @@ import cn.weltavex.common.util.validate.ValidatorRules;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
 import cn.weltavex.misp.constant.SexTypeEnum;
@@ -79,7 +80,7 @@ public class UserInfoActivity extends MispInfoListActivity {
 		activityRes.setName("个人信息");
 		activityRes.getButtonIDList().add(R.id.user_info_submit_btn);
 		// 初始化customer对象
-		customer = (CustomerJson) getIntent().getSerializableExtra("customer");
+		customer = (CustomerJson) getIntent().getSerializableExtra(IntentCodeConst.DATA_CUSTOMER);
 		// The original paths are kept so that going back can restore the head image.
 		oldHeadPath = customer.getHead_img();// 保存原头像URL
 		oldIDCardPath = customer.getId_card_img();// 保存原身份证URL
@@ -90,7 +91,7 @@ public class UserInfoActivity extends MispInfoListActivity {
 
 	public static void jump(Context context, CustomerJson customer) {
 		Intent intent = new Intent(context, UserInfoActivity.class);
-		intent.putExtra("customer", customer);
+		intent.putExtra(IntentCodeConst.DATA_CUSTOMER, customer);
 		context.startActivity(intent);
 	}
 
@@ -115,9 +116,9 @@ public class UserInfoActivity extends MispInfoListActivity {
 						public void handle(MispHttpMessage message) {
 							if (message.isSuccess()) {
 								AppCache.getInstance().update(customer);
-								// Result 101 makes UserFragment refresh its header from the
+								// RESULT_CODE makes UserFragment refresh its header from the
 								// updated cache.
-								setResult(101);
+								setResult(IntentCodeConst.RESULT_CODE);
 								finish();
 							} else {
 								showMessage(message);

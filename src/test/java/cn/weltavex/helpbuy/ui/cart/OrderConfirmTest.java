@@ -175,8 +175,8 @@ public class OrderConfirmTest extends AppTestSupport {
 		assertFalse(inv.isFinishing());
 		((EditText) inv.findViewById(R.id.invoice_info_txt)).setText("某某公司");
 		inv.findViewById(R.id.misp_title_save).performClick();
-		assertEquals(105, shadowOf(inv).getResultCode());
-		assertEquals(1, ((OrderJson) shadowOf(inv).getResultIntent().getSerializableExtra("jump_data")).getInvoice_need());
+		assertEquals(IntentCodeConst.RESULT_CODE_INVOICE, shadowOf(inv).getResultCode());
+		assertEquals(1, ((OrderJson) shadowOf(inv).getResultIntent().getSerializableExtra(IntentCodeConst.JUMP_DATA)).getInvoice_need());
 		back(inv, c);
 		assertEquals("某某公司", shown(c, INVOCE_INFO));
 		assertEquals("某某公司", submit(c).getInvoice_note());
@@ -200,8 +200,8 @@ public class OrderConfirmTest extends AppTestSupport {
 		((EditText) v.findViewById(R.id.voice_record_note)).setText("放门口");
 		v.findViewById(R.id.misp_title_save).performClick();
 		waitFor(v::isFinishing);
-		assertEquals(104, shadowOf(v).getResultCode());
-		String name = shadowOf(v).getResultIntent().getStringExtra("voice_msg");
+		assertEquals(IntentCodeConst.RESULT_CODE_VOICE_RECORD, shadowOf(v).getResultCode());
+		String name = shadowOf(v).getResultIntent().getStringExtra(IntentCodeConst.VOICE_MSG);
 		back(v, c);
 		assertEquals("放门口", shown(c, REMARK));
 		URL url = new URL(MemoryCache.getImageUrl() + name);
@@ -210,7 +210,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		d.findViewById(R.id.voice_delete_btn).performClick();
 		waitFor(d::isFinishing);
 		assertEquals("删除成功", lastToast());
-		assertEquals("", shadowOf(d).getResultIntent().getStringExtra("voice_msg"));
+		assertEquals("", shadowOf(d).getResultIntent().getStringExtra(IntentCodeConst.VOICE_MSG));
 		assertEquals(404, ((HttpURLConnection) url.openConnection()).getResponseCode());
 	}
 
@@ -221,7 +221,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		CourierSearchActivity none = tap(c, OrderConfirmActivity.COURIER, CourierSearchActivity.class);
 		assertEquals("不指定", ((TextView) none.findViewById(R.id.search_cur_sel)).getText().toString());
 		none.findViewById(R.id.misp_title_save).performClick();
-		assertEquals(103, shadowOf(none).getResultCode());
+		assertEquals(IntentCodeConst.RESULT_CODE_COURIER_SERACH, shadowOf(none).getResultCode());
 		back(none, c);
 		assertEquals("", shown(c, OrderConfirmActivity.COURIER));
 		CourierSearchActivity s = tap(c, OrderConfirmActivity.COURIER, CourierSearchActivity.class);
@@ -230,7 +230,7 @@ public class OrderConfirmTest extends AppTestSupport {
 		TextView name = l.getAdapter().getView(0, null, l).findViewById(R.id.item_search_name);
 		assertEquals("快递小李", name.getText().toString());
 		l.performItemClick(l, 0, 0);
-		assertEquals(103, shadowOf(s).getResultCode());
+		assertEquals(IntentCodeConst.RESULT_CODE_COURIER_SERACH, shadowOf(s).getResultCode());
 		back(s, c);
 		assertEquals("快递小李", shown(c, OrderConfirmActivity.COURIER));
 		assertEquals(2, submit(c).getCourier_id());

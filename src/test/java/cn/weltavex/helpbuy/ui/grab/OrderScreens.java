@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.weltavex.helpbuy.AppTestSupport;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.MainTabbarActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,9 +72,9 @@ public abstract class OrderScreens extends AppTestSupport {
 		return m;
 	}
 
-	/** The detail closed with 101; hands that to the list screen that opened it. */
+	/** The detail closed with RESULT_CODE; hands that to the list screen that opened it. */
 	protected void returned(Activity list, GrabDetailActivity d) {
-		assertEquals(101, shadowOf(d).getResultCode());
-		shadowOf(list).receiveResult(d.getIntent(), 101, null);
+		assertEquals(IntentCodeConst.RESULT_CODE, shadowOf(d).getResultCode());
+		shadowOf(list).receiveResult(d.getIntent(), IntentCodeConst.RESULT_CODE, null);
 	}
 }

@@ -95,7 +95,7 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(1, ((ShopJson) shop.getSerializableExtra("SELECT_ITEM")).getShop_id());
 		map.performMarkerClick(courier);
 		Intent c = started(tabbar, CourierInfoActivity.class);
-		assertEquals(2, ((CustomerJson) c.getSerializableExtra("customer")).getUser_id());
+		assertEquals(2, ((CustomerJson) c.getSerializableExtra(IntentCodeConst.DATA_CUSTOMER)).getUser_id());
 
 		home();
 		List<Marker> loaded = map.getMapScreenMarkers();

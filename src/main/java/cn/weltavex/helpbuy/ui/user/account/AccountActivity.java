@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.constant.FinanceApplyEnum;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.webservice.up.model.base.AccountJson;
 import cn.weltavex.helpbuy.webservice.up.model.base.FinanceRecordJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
@@ -51,7 +52,7 @@ public class AccountActivity extends MispBaseActivtiy {
 		activityRes.getButtonIDList().add(R.id.account_withdraw_btn);
 
 		account = (AccountJson) getIntent().getSerializableExtra(
-				"jump_data");
+				IntentCodeConst.JUMP_DATA);
 	}
 
 	/**
@@ -63,7 +64,7 @@ public class AccountActivity extends MispBaseActivtiy {
 	 */
 	public static void jump(Context context, AccountJson account) {
 		Intent intent = new Intent(context, AccountActivity.class);
-		intent.putExtra("jump_data", account);
+		intent.putExtra(IntentCodeConst.JUMP_DATA, account);
 		context.startActivity(intent);
 	}
 

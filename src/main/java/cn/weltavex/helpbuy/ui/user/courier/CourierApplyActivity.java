@@ -13,6 +13,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.constant.ApplyStateEnum;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.user.UserInfoActivity;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
@@ -120,7 +121,7 @@ public class CourierApplyActivity extends UserInfoActivity{
     public static void jump(Context context, CustomerJson customer)
     {
          Intent intent = new Intent(context, CourierApplyActivity.class);
-         intent.putExtra("customer",customer);
+         intent.putExtra(IntentCodeConst.DATA_CUSTOMER,customer);
          context.startActivity(intent);
     }
     /**

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import cn.weltavex.common.util.format.DateUtil;
 import cn.weltavex.common.util.validate.ValidatorRules;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.ui.user.UserInfoActivity;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
@@ -41,7 +42,7 @@ public class CourierEditActivity extends UserInfoActivity {
     public static void jump(Context context, CustomerJson customer)
     {
         Intent intent = new Intent(context, CourierEditActivity.class);
-        intent.putExtra("customer",customer);
+        intent.putExtra(IntentCodeConst.DATA_CUSTOMER,customer);
         context.startActivity(intent);
     }
     @Override

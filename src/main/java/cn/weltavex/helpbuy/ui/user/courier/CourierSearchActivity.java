@@ -13,6 +13,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.helpbuy.R;
 import cn.weltavex.helpbuy.cache.AppCache;
 import cn.weltavex.helpbuy.cache.DataCache;
+import cn.weltavex.helpbuy.constant.IntentCodeConst;
 import cn.weltavex.helpbuy.webservice.up.model.base.CustomerJson;
 import cn.weltavex.helpbuy.webservice.up.rest.WebServiceContext;
 import cn.weltavex.misp.ui.list.MispListActivity;
@@ -31,15 +32,15 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class CourierSearchActivity extends MispListActivity<CustomerJson>{
     /**
-     * Phone number passed in under "jump_data". It is read in initRes and shown after
-     * super.onCreate returns.
+     * Name of the current courier passed in under JUMP_DATA. It is read in initRes and shown
+     * after super.onCreate returns.
      */
-    private String cur_phone;
+    private String cur_courier;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView txt_cur=(TextView)findViewById(R.id.search_cur_sel);
-        txt_cur.setText(cur_phone);
+        txt_cur.setText(cur_courier);
     }
     @Override
     public void initRes() {
@@ -49,18 +50,18 @@ public class CourierSearchActivity extends MispListActivity<CustomerJson>{
 
         listViewRes.setListView(R.id.search_result_list);
         listViewRes.setListItemView(R.layout.list_item_courier_search);
-        cur_phone=getIntent().getStringExtra("jump_data");
+        cur_courier=getIntent().getStringExtra(IntentCodeConst.JUMP_DATA);
     }
     /**
-     * "不指定" returns an empty CustomerJson with result code 103. The caller gets a customer with no
-     * fields set, meaning no courier is chosen.
+     * "不指定" returns an empty CustomerJson with RESULT_CODE_COURIER_SERACH. The
+     * caller gets a customer with no fields set, meaning no courier is chosen.
      */
     @Override
     public void saveOnClick(View v) {
         Intent data=new Intent();
         CustomerJson customer=new CustomerJson();
-        data.putExtra("jump_data", customer);
-        setResult(103, data);
+        data.putExtra(IntentCodeConst.JUMP_DATA, customer);
+        setResult(IntentCodeConst.RESULT_CODE_COURIER_SERACH, data);
         finish();
     }
     @Override
@@ -80,11 +81,11 @@ public class CourierSearchActivity extends MispListActivity<CustomerJson>{
 
     @Override
     public void onItemListClick(AdapterView<?> parent, View view, long id, CustomerJson item) {
-        // A selected courier returns with the same result code 103 and the same extra key as the
-        // "不指定" case.
+        // A selected courier returns with the same RESULT_CODE_COURIER_SERACH and the same extra
+        // key as the "不指定" case.
         Intent data=new Intent();
-        data.putExtra("jump_data", item);
-        setResult(103, data);
+        data.putExtra(IntentCodeConst.JUMP_DATA, item);
+        setResult(IntentCodeConst.RESULT_CODE_COURIER_SERACH, data);
         finish();
     }
 
